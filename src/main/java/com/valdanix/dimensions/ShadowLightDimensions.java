@@ -35,6 +35,7 @@ public class ShadowLightDimensions extends JavaPlugin {
     private ItemManager itemManager;
     private DimensionManager dimensionManager;
     private ResourcePackManager resourcePackManager;
+    private AbyssalMobAbilitiesListener abyssalMobAbilitiesListener;
 
     @Override
     public void onEnable() {
@@ -76,7 +77,9 @@ public class ShadowLightDimensions extends JavaPlugin {
         Bukkit.getPluginManager().registerEvents(new StructureLoadListener(this), this);
         Bukkit.getPluginManager().registerEvents(new WeatherListener(this), this);
         getLogger().info("Registering Abyssal Mob Listeners...");
-        Bukkit.getPluginManager().registerEvents(new AbyssalMobAbilitiesListener(this), this);
+        // Kept in a field so the places that make Screamers start their shriek on this listener.
+        abyssalMobAbilitiesListener = new AbyssalMobAbilitiesListener(this);
+        Bukkit.getPluginManager().registerEvents(abyssalMobAbilitiesListener, this);
         Bukkit.getPluginManager().registerEvents(new LightMobAbilitiesListener(this), this);
         // Kept in a local variable so the same listener that receives events is also the one the
         // commands use to register spawned bosses.
@@ -136,5 +139,9 @@ public class ShadowLightDimensions extends JavaPlugin {
 
     public ResourcePackManager getResourcePackManager() {
         return resourcePackManager;
+    }
+
+    public AbyssalMobAbilitiesListener getAbyssalMobAbilitiesListener() {
+        return abyssalMobAbilitiesListener;
     }
 }

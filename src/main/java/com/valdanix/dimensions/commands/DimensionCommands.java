@@ -23,6 +23,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Spider;
 import org.bukkit.persistence.PersistentDataType;
 
 /**
@@ -263,6 +264,11 @@ public class DimensionCommands implements CommandExecutor, TabCompleter {
         // Registrar enshrouder como boss si aplica
         if ("enshrouder".equals(mobId) && enshrouderBossListener != null) {
             enshrouderBossListener.registerEnshrouder(entity);
+        }
+
+        // Iniciar el alarido periódico del Screamer
+        if ("screamer".equals(mobId)) {
+            plugin.getAbyssalMobAbilitiesListener().scheduleScreamerShriek((Spider) entity);
         }
 
         player.sendMessage(ChatColor.GREEN + "✔ Invocado: " + data.displayName +

@@ -14,6 +14,7 @@ import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Spider;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.CreatureSpawnEvent;
@@ -144,6 +145,9 @@ public class MobSpawningListener implements Listener {
         }
 
         applyMobData(entity, data);
+        if (ShadowMobStats.SCREAMER.equals(data.id)) {
+            plugin.getAbyssalMobAbilitiesListener().scheduleScreamerShriek((Spider) entity);
+        }
     }
 
     /**

@@ -153,9 +153,9 @@ public class LumenStructureGenerator {
      * Genera un templo menor
      */
     private static void generateTemple(World world, int x, int z) {
-        // height is an absolute Y (40 to 51), not a count, and walls start at Y 60, so the loop
-        // below places no wall blocks for any height it can draw.
-        int height = 40 + random.nextInt(12);
+        // height is counted from the base Y 60, so the walls run from Y 60 up to 100..111 and the
+        // roof sits at height + 1.
+        int height = 60 + 40 + random.nextInt(12);
         int width = 16 + random.nextInt(6);
         
         // Paredes del templo con cuarzo, hormigón y hueso
@@ -244,9 +244,8 @@ public class LumenStructureGenerator {
      * Genera una torre de vigilancia circular
      */
     private static void generateWatchTower(World world, int x, int z) {
-        // height is an absolute top Y from 50 to 61, and the loop starts at Y 60, so the cylinder
-        // is at most two layers tall.
-        int height = 50 + random.nextInt(12);
+        // height is counted from the base Y 60, so the cylinder runs from Y 60 up to 110..121.
+        int height = 60 + 50 + random.nextInt(12);
         int radius = 8;
         
         // Torre circular renacentista sofisticada

@@ -12,6 +12,7 @@ import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Spider;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -130,6 +131,11 @@ public class ShadowMobSpawner {
                                     le.getPersistentDataContainer().set(mobLevelKey, PersistentDataType.INTEGER, mobLevel);
                                 } catch (Exception ex) {
                                     // ignore
+                                }
+
+                                // Iniciar el alarido periódico del Screamer
+                                if (ShadowMobStats.SCREAMER.equals(data.id)) {
+                                    plugin.getAbyssalMobAbilitiesListener().scheduleScreamerShriek((Spider) le);
                                 }
                             }
                         }

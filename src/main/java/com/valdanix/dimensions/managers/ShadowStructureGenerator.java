@@ -77,9 +77,9 @@ public class ShadowStructureGenerator {
     }
     
     private static void generateRuin(World world, int baseX, int baseZ) {
-        // Walls go from y = 60 up to this height, which is 30..44. Because the height is below 60,
-        // the wall loop never runs, and the roof is placed at height + 1 onward.
-        int height = 30 + random.nextInt(15);
+        // The height is counted from the base y 60, so the walls run from y 60 up to 90..104 and
+        // the roof is placed at height + 1 onward.
+        int height = 60 + 30 + random.nextInt(15);
         int size = 12 + random.nextInt(8);
         
         // Paredes
@@ -140,15 +140,15 @@ public class ShadowStructureGenerator {
     }
     
     private static void generateTower(World world, int x, int z) {
-        // The height is 45..59, which is under the start of 60, so the body loop is empty and only
-        // the top ring at height + 1 onward is placed.
-        int height = 45 + random.nextInt(15);
+        // The height is counted from the base y 60, so the body runs from y 60 up to 105..119 and
+        // the top ring is placed at height + 1 onward.
+        int height = 60 + 45 + random.nextInt(15);
         int baseRadius = 10;
         
         // Torre cilíndrica que se hace más delgada hacia arriba
         for (int y = 60; y <= height; y++) {
-            // The radius shrinks in a straight line from 10 at the base to 7 at the top. It
-            // divides by height - 60, which must not be zero.
+            // The radius shrinks in a straight line from 10 at the base to 7 at the top; height -
+            // 60 is at least 45, so the division is safe.
             double radius = baseRadius - ((double)(y - 60) / (height - 60)) * 3;
             
             // The range is widened by one past the truncated radius so the fractional edge is
@@ -339,9 +339,9 @@ public class ShadowStructureGenerator {
             for (int z = centerZ - radius + 1; z <= centerZ + radius - 1; z++) {
                 double dist = Math.sqrt(Math.pow(x - centerX, 2) + Math.pow(z - centerZ, 2));
                 if (dist <= radius - 2 && random.nextDouble() < 0.3) {
-                    // This colours the floor at centerY - 1, which lies inside the cleared sphere.
-                    // Because only non-air blocks are replaced, it seldom has an effect.
-                    Block floor = world.getBlockAt(x, centerY - 1, z);
+                    // The floor is the layer just under the cleared span, at centerY - radius/2 - 1;
+                    // only non-air blocks are coloured, so gaps in the terrain stay open.
+                    Block floor = world.getBlockAt(x, centerY - radius/2 - 1, z);
                     if (floor.getType() != Material.AIR && floor.getType() != Material.CAVE_AIR) {
                         floor.setType(color.concrete);
                     }

@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API, written from the calls of ShadowLightDimensions (not Bukkit's code).
+package org.bukkit;
+
+public enum Difficulty { PEACEFUL, EASY, NORMAL, HARD }

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API, written from the calls of ShadowLightDimensions (not Bukkit's code).
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

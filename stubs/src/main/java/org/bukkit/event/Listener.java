@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, written from the calls of ShadowLightDimensions (not Bukkit's code).
+package org.bukkit.event;
+
+public interface Listener {
+}

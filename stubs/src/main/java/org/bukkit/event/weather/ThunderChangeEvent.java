@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API, written from the calls of ShadowLightDimensions (not Bukkit's code).
+package org.bukkit.event.weather;
+
+import org.bukkit.World;
+
+public class ThunderChangeEvent extends WeatherEvent {
+    private final boolean to;
+
+    public ThunderChangeEvent(World world, boolean to) {
+        super(world);
+        this.to = to;
+    }
+
+    public boolean toThunderState() {
+        return to;
+    }
+}
