@@ -237,7 +237,7 @@ public class EnshrouderBossListener implements Listener {
 
         // Efecto de explosión
         world.spawnParticle(Particle.EXPLOSION, loc, 5, 1.0, 0.5, 1.0, 0);
-        world.spawnParticle(Particle.SOUL, loc.add(0, 3, 0),
+        world.spawnParticle(Particle.SOUL, loc.clone().add(0, 3, 0),
                 80, 2.0, 1.5, 2.0, 0.05);
         world.playSound(loc, Sound.ENTITY_WARDEN_ROAR, 2f, 0.5f);
         world.playSound(loc, Sound.ENTITY_WARDEN_ANGRY, 1.5f, 0.7f);
