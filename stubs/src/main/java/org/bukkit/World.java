@@ -72,7 +72,7 @@ public class World {
 
     // ── Chunks and blocks ─────────────────────────────────────
     public Chunk getChunkAt(int cx, int cz) {
-        long key = ((long) cx << 32) ^ (cz & 0xFFFFFFFFL);
+        long key = chunkKey(cx, cz);
         Chunk chunk = chunks.get(key);
         if (chunk == null) {
             ChunkGenerator.ChunkData data = generator == null ? null
@@ -84,7 +84,11 @@ public class World {
     }
 
     public boolean isChunkLoaded(int cx, int cz) {
-        return loaded && chunks.containsKey(((long) cx << 32) ^ (cz & 0xFFFFFFFFL));
+        return loaded && chunks.containsKey(chunkKey(cx, cz));
+    }
+
+    private static long chunkKey(int cx, int cz) {
+        return ((long) cx << 32) ^ (cz & 0xFFFFFFFFL);
     }
 
     public Block getBlockAt(int x, int y, int z) {

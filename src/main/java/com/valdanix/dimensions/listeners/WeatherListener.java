@@ -3,6 +3,7 @@ package com.valdanix.dimensions.listeners;
 import com.valdanix.dimensions.ShadowLightDimensions;
 import com.valdanix.dimensions.managers.DimensionManager;
 
+import org.bukkit.World;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.weather.ThunderChangeEvent;
@@ -23,19 +24,22 @@ public class WeatherListener implements Listener {
 
     @EventHandler
     public void onWeatherChange(WeatherChangeEvent event) {
-        DimensionManager dimensionManager = plugin.getDimensionManager();
-        if ((dimensionManager.isShadowWorld(event.getWorld()) && !event.toWeatherState())
-                || (dimensionManager.isLightWorld(event.getWorld()) && event.toWeatherState())) {
+        if (undoesFixedWeather(event.getWorld(), event.toWeatherState())) {
             event.setCancelled(true);
         }
     }
 
     @EventHandler
     public void onThunderChange(ThunderChangeEvent event) {
-        DimensionManager dimensionManager = plugin.getDimensionManager();
-        if ((dimensionManager.isShadowWorld(event.getWorld()) && !event.toThunderState())
-                || (dimensionManager.isLightWorld(event.getWorld()) && event.toThunderState())) {
+        if (undoesFixedWeather(event.getWorld(), event.toThunderState())) {
             event.setCancelled(true);
         }
+    }
+
+    /** Sombra turning clear or Luz turning to rain or thunder. */
+    private boolean undoesFixedWeather(World world, boolean toStorm) {
+        DimensionManager dimensionManager = plugin.getDimensionManager();
+        return (dimensionManager.isShadowWorld(world) && !toStorm)
+                || (dimensionManager.isLightWorld(world) && toStorm);
     }
 }
