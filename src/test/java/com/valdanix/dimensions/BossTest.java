@@ -46,8 +46,8 @@ class BossTest {
             assertEquals("soul_bearer", MobsTest.tag(bearer, "abyssal_mob"));
             assertEquals(12.0, bearer.getHealth());
             Location offset = bearer.getLocation().subtract(boss.getLocation());
-            assertTrue(Math.abs(offset.getX()) <= 3 && Math.abs(offset.getZ()) <= 3 && Math.abs(offset.getY()) <= 5,
-                    offset.toVector().toString());
+            assertTrue(Math.abs(offset.getX()) <= 3 && Math.abs(offset.getZ()) <= 3, offset.toVector().toString());
+            assertEquals(1, offset.getY(), 1e-9);
         }
 
         boss.damage(50, bearers.get(0));

@@ -179,6 +179,18 @@ class MobsTest {
             assertTrue(player.hasPotionEffect(PotionEffectType.DARKNESS));
             assertTrue(player.hasPotionEffect(PotionEffectType.SLOWNESS));
             assertTrue(saw(player, "El Screamer emite un alarido desgarrador..."));
+            int spiders = 0;
+            for (int i = 0; i < 20 && spiders == 0; i++) {
+                TestServer.host().tick(200);
+                for (Entity e : shadow.getNearbyEntities(spot, 3, 400, 3)) {
+                    if (e.getType() == EntityType.CAVE_SPIDER && tag(e, "abyssal_mob") == null) {
+                        assertTrue(e.getLocation().getY() < shadow.getHighestBlockYAt(e.getLocation()),
+                                e.getLocation().toString());
+                        spiders++;
+                    }
+                }
+            }
+            assertTrue(spiders > 0);
             natural.remove();
         } finally {
             player.teleport(home(player));
@@ -188,7 +200,6 @@ class MobsTest {
     @Test
     void shadowNaturalSpawnsAreReplacedByAbyssalMobsOutsideTheCentreAndOthersCancelled() throws Exception {
         World shadow = TestServer.plugin().getDimensionManager().getShadowWorld();
-        Set<String> seen = new HashSet<>();
         for (EntityType type : List.of(EntityType.SPIDER, EntityType.CAVE_SPIDER, EntityType.WARDEN,
                 EntityType.VEX, EntityType.RAVAGER)) {
             Location centre = surface(shadow, 119, 0);
@@ -209,7 +220,6 @@ class MobsTest {
             assertEquals(data.textureId, tag(mob, "mob_texture_id"));
             assertEquals(data.maxHealth, mob.getHealth());
             assertEquals(data.displayName, mob.getCustomName());
-            seen.add(data.id);
             mob.remove();
         }
         Set<Entity> before = new HashSet<>(shadow.getEntities());
@@ -403,6 +413,8 @@ class MobsTest {
             Location at = mob.getLocation();
             double distance = Math.hypot(at.getX() - 0.5, at.getZ() - 0.5);
             assertTrue(distance >= 19 && distance <= 461, "distance " + distance);
+            assertTrue(at.getBlockY() < shadow.getHighestBlockYAt(at), at.toString());
+            assertTrue(at.clone().subtract(0, 1, 0).getBlock().getType().isSolid(), at.toString());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.valdanix.dimensions.listeners;
 
 import com.valdanix.dimensions.ShadowLightDimensions;
+import com.valdanix.dimensions.managers.ShadowWorldGenerator;
 
 import java.util.List;
 import java.util.Random;
@@ -119,9 +120,14 @@ public class AbyssalMobAbilitiesListener implements Listener {
                 double ox = (random.nextDouble() - 0.5) * 6;
                 double oz = (random.nextDouble() - 0.5) * 6;
                 Location spawnLoc = loc.clone().add(ox, 0, oz);
-                // Spawn height is snapped to one above the highest block in that column, so
-                // underground Screamers can send spiders onto the surface above them.
-                spawnLoc.setY(spawnLoc.getWorld().getHighestBlockYAt(spawnLoc) + 1);
+                // Spawn height is snapped to one above the ground of that column: in Shadow the
+                // ground under the ceiling (a column with none gets no spider), elsewhere the
+                // highest block, so underground Screamers send spiders onto the surface above.
+                int groundY = plugin.getDimensionManager().isShadowWorld(world)
+                    ? ShadowWorldGenerator.getGroundYUnderCeiling(world, spawnLoc.getBlockX(), spawnLoc.getBlockZ())
+                    : world.getHighestBlockYAt(spawnLoc);
+                if (groundY < 0) continue;
+                spawnLoc.setY(groundY + 1);
                 world.spawnEntity(spawnLoc, EntityType.CAVE_SPIDER);
             }
         }

@@ -57,18 +57,12 @@ public class CustomTreeGenerator {
                     color = BiomeColor.RED;
                 }
 
-                // getHighestBlockYAt would return the top of the ceiling (which starts at y 272,
-                // with glow blocks hanging down to 267), so the ground is searched downward from
-                // y 250 to the first block that is not air. A start inside a mountain, a non-solid
-                // surface block (glow lichen, vines) or nothing above y 40 skips the spot.
-                int groundY = -1;
-                for (int y = 250; y > 40; y--) {
-                    Material type = world.getBlockAt(x, y, z).getType();
-                    if (type == Material.AIR || type == Material.CAVE_AIR) continue;
-                    if (y < 250 && type.isSolid()) groundY = y;
-                    break;
-                }
-                if (groundY < 0) continue;
+                // The ground under the ceiling (getHighestBlockYAt would return the top of the
+                // ceiling). Ground at y 250 or higher (inside a mountain), a non-solid surface
+                // block (glow lichen, vines) or nothing above y 40 skips the spot.
+                int groundY = ShadowWorldGenerator.getGroundYUnderCeiling(world, x, z);
+                if (groundY >= 250 || groundY <= 40) continue;
+                if (!world.getBlockAt(x, groundY, z).getType().isSolid()) continue;
 
                 // Tronco de 4 a 6 bloques
                 int trunkHeight = 4 + random.nextInt(3);

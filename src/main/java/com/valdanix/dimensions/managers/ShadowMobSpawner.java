@@ -73,9 +73,12 @@ public class ShadowMobSpawner {
                         double dist = 20 + random.nextDouble() * (borderRadius - 40);
                         int x = (int) Math.round(world.getWorldBorder().getCenter().getBlockX() + Math.cos(angle) * dist);
                         int z = (int) Math.round(world.getWorldBorder().getCenter().getBlockZ() + Math.sin(angle) * dist);
-                        // The mob is placed one block above the highest block, so the location is
-                        // on the surface and never inside a cave.
-                        int y = world.getHighestBlockYAt(x, z) + 1;
+                        // The mob is placed one block above the ground under the ceiling (the
+                        // highest block is the top of the ceiling). A column with no air under the
+                        // ceiling uses up a try.
+                        int groundY = ShadowWorldGenerator.getGroundYUnderCeiling(world, x, z);
+                        if (groundY < 0) continue;
+                        int y = groundY + 1;
 
                         Location spawnLoc = new Location(world, x + 0.5, y, z + 0.5);
                         // A failed check uses up one of the five tries. If all five fail, nothing

@@ -240,6 +240,23 @@ public class ShadowWorldGenerator extends ChunkGenerator {
         }
     }
 
+    /**
+     * Devuelve la y del bloque más alto del suelo bajo el techo en x, z, o -1 si la columna no
+     * tiene aire bajo el techo. Se saltan hasta 5 bloques luminosos colgantes, luego el aire.
+     */
+    public static int getGroundYUnderCeiling(World world, int x, int z) {
+        // Misma base que generateCeiling; justo debajo de ella.
+        int y = CEILING_HEIGHT + (int) (Math.sin(x / 25.0) * Math.cos(z / 25.0) * 8.0) - 1;
+        for (int hanging = 0; hanging < 5 && !world.getBlockAt(x, y, z).getType().isAir(); hanging++) {
+            y--;
+        }
+        if (!world.getBlockAt(x, y, z).getType().isAir()) return -1;
+        while (y > world.getMinHeight() && world.getBlockAt(x, y, z).getType().isAir()) {
+            y--;
+        }
+        return world.getBlockAt(x, y, z).getType().isAir() ? -1 : y;
+    }
+
     private boolean shouldCarveCeiling(int x, int y, int z, Random random) {
         double caveNoise = Math.sin(x / 15.0) * Math.cos(z / 15.0) * Math.sin((x + z) / 20.0);
         // yNormalized is 0 at y = 280 and 1 at y = 310. The threshold therefore falls from 0.75 to
