@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 class CommandsTest {
 
-    private static String last(Player player) {
+    static String last(Player player) {
         return fromEnd(player, 1);
     }
 

@@ -10,7 +10,6 @@ import java.util.EnumSet;
 import java.util.Map;
 import java.util.Set;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
@@ -176,12 +175,12 @@ class WorldsTest {
 
         Player player = TestServer.join(false);
         TestServer.host().command(player, "/dimension reload");
-        assertEquals("No tienes permiso para usar este comando.", ChatColor.stripColor(last(player)));
+        assertEquals("No tienes permiso para usar este comando.", CommandsTest.last(player));
         assertSame(oldShadow, shadow());
 
         Player admin = TestServer.join(true);
         TestServer.host().command(admin, "/dimension reload");
-        assertEquals("Configuración recargada y dimensiones actualizadas.", ChatColor.stripColor(last(admin)));
+        assertEquals("Configuración recargada y dimensiones actualizadas.", CommandsTest.last(admin));
         World newShadow = shadow();
         assertNotSame(oldShadow, newShadow);
         assertNotSame(oldLight, light());
@@ -189,10 +188,6 @@ class WorldsTest {
         assertMegacity(newShadow);
         assertEquals(Material.BLACKSTONE, newShadow.getBlockAt(0, 99, 0).getType());
         assertEquals(Material.GOLD_BLOCK, light().getBlockAt(0, 64, 0).getType());
-    }
-
-    private static String last(Player player) {
-        return player.getMessages().get(player.getMessages().size() - 1);
     }
 
     /** The plaza at floor y 76: glowstone heart, deepslate ring, monument, braziers and the four columns. */

@@ -46,8 +46,8 @@ public class LitematicStructureLoader {
             }
             Material[] materials = new Material[palette.size()];
             for (int i = 0; i < materials.length; i++) {
-                String name = palette.getCompound(i).getString("Name");
-                materials[i] = isAir(name) ? null : Material.matchMaterial(name);
+                Material material = Material.matchMaterial(palette.getCompound(i).getString("Name"));
+                materials[i] = material == null || material.isAir() ? null : material;
             }
 
             int bits = Math.max(2, 32 - Integer.numberOfLeadingZeros(palette.size() - 1));
@@ -81,10 +81,5 @@ public class LitematicStructureLoader {
             value |= states[word + 1] << (64 - offset);
         }
         return (int) (value & ((1L << bits) - 1));
-    }
-
-    private static boolean isAir(String name) {
-        String id = name.startsWith("minecraft:") ? name.substring("minecraft:".length()) : name;
-        return id.equals("air") || id.equals("cave_air") || id.equals("void_air");
     }
 }
