@@ -122,6 +122,8 @@ public class ShadowLightDimensions extends JavaPlugin {
 
     @Override
     public void onDisable() {
+        // Frees port 8080, so a new enable can serve the resource pack again.
+        resourcePackManager.stopEmbeddedServer();
         Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "[ShadowLightDimensions] Plugin deshabilitado.");
     }
 

@@ -70,5 +70,13 @@ class BossTest {
         assertTrue(MobsTest.saw(player, "☠ El Enshrouder ha sido derrotado. La Sombra retrocede... ☠"));
         assertFalse(player.getBossBars().contains(bar));
         assertEquals(List.of(), bar.getPlayers());
+
+        // Un jefe que deja el mundo sin morir también retira su barra.
+        LivingEntity burrowed = MobsTest.adminSpawn(player, "enshrouder");
+        BossBar second = player.getBossBars().get(0);
+        burrowed.remove();
+        TestServer.host().tick(20);
+        assertFalse(player.getBossBars().contains(second));
+        assertEquals(List.of(), second.getPlayers());
     }
 }

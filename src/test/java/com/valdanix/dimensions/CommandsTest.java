@@ -48,9 +48,7 @@ class CommandsTest {
             TestServer.host().command(player, "/dimension sombra");
             assertEquals("Ya te encuentras en la dimensión de Sombra.", last(player));
 
-            TestServer.host().command(player, "/dimension home");
-            assertEquals(start, player.getLocation());
-
+            // De Sombra directamente a Luz: el punto de retorno sigue siendo el de origen.
             TestServer.host().command(player, "/dimension luz");
             TestServer.host().tick(30);
             assertEquals(new Location(light, 0, 100, 0), player.getLocation());

@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.HexFormat;
 
 import org.bukkit.Bukkit;
@@ -25,6 +29,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
@@ -55,6 +60,11 @@ class ListenersTest {
         mob.damage(6, player);
         assertEquals(10.6, player.getHealth(), 1e-9);
         assertEquals(10, mob.getHealth(), 1e-9);
+        // Un golpe que otro plugin ya canceló no hace daño ni cura.
+        EntityDamageByEntityEvent blocked = new EntityDamageByEntityEvent(player, mob, 6);
+        blocked.setCancelled(true);
+        Bukkit.getPluginManager().callEvent(blocked);
+        assertEquals(10.6, player.getHealth(), 1e-9);
 
         wear(player, items.celestialHelmet, items.shadowChestplate, items.shadowLeggings, items.shadowBoots);
         mob.damage(6, player);
@@ -80,6 +90,12 @@ class ListenersTest {
         String url = TestServer.plugin().getResourcePackManager().getResourcePackUrl();
         assertEquals(url, player.getResourcePackUrl());
         assertTrue(url.startsWith("http://") && url.endsWith(":8080/resourcepack.zip"), url);
+        // Si la máquina tiene una dirección IPv4 de red, la URL anunciada no es de loopback.
+        boolean lan = false;
+        for (NetworkInterface nic : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            lan |= nic.isUp() && nic.inetAddresses().anyMatch(a -> a instanceof Inet4Address && !a.isLoopbackAddress());
+        }
+        assertEquals(lan, !InetAddress.getByName(URI.create(url).getHost()).isLoopbackAddress(), url);
         assertArrayEquals(sha1, player.getResourcePackHash());
         assertEquals(HexFormat.of().formatHex(sha1), TestServer.plugin().getResourcePackManager().getResourcePackHash());
 

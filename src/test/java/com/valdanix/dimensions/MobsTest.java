@@ -29,6 +29,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.persistence.PersistentDataType;
@@ -374,6 +375,10 @@ class MobsTest {
         assertEquals(275.0, sentinel.getHealth());
         assertEquals(16.0, player.getHealth());
         assertTrue(saw(player, "Las espinas del Sentinel te desgarran."));
+        EntityDamageByEntityEvent blocked = new EntityDamageByEntityEvent(player, sentinel, 5);
+        blocked.setCancelled(true);
+        Bukkit.getPluginManager().callEvent(blocked);
+        assertEquals(16.0, player.getHealth());
 
         World world = player.getWorld();
         LivingEntity crabby = adminSpawn(player, "crabby");

@@ -13,8 +13,9 @@ import org.bukkit.entity.Player;
 import org.bukkit.stub.Host;
 
 /**
- * One server for every test: the host of stubs/ enables the plug-in once, since enabling builds
- * both dimensions. A resourcepack.zip is put in the data folder first, as an admin would.
+ * One server for the tests of a class (each class runs in a JVM of its own): the host of stubs/
+ * enables the plug-in once, since enabling builds both dimensions. A resourcepack.zip is put in
+ * the data folder first, as an admin would.
  */
 final class TestServer {
     static final File DIR = new File("target/test-server");

@@ -10,6 +10,7 @@ import java.util.EnumSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
@@ -61,7 +62,8 @@ class WorldsTest {
         boolean island = false;
         for (int x = 91; x < 500 && !island; x++) {
             int top = world.getHighestBlockYAt(x, 0);
-            island = world.getBlockAt(x, top, 0).getType() == Material.GRASS_BLOCK && top >= 58 && top <= 80;
+            island = world.getBlockAt(x, top, 0).getType() == Material.GRASS_BLOCK && top >= 58 && top <= 80
+                    && world.getBlockAt(x, 10, 0).getType() == Material.AIR;
         }
         assertTrue(island);
         assertEquals(World.MIN_HEIGHT, world.getHighestBlockYAt(60, 60));
@@ -71,6 +73,11 @@ class WorldsTest {
         assertEquals(Material.GOLD_BLOCK, world.getBlockAt(0, 64, 0).getType());
         assertEquals(Material.GOLD_BLOCK, world.getBlockAt(-2, 64, 3).getType());
         assertEquals(Material.QUARTZ_BLOCK, world.getBlockAt(20, 70, 0).getType());
+        // La puerta del templo atraviesa el muro frontal (z -26) sobre el suelo, bajo el dintel.
+        for (int y = 65; y <= 69; y++) {
+            assertEquals(Material.AIR, world.getBlockAt(0, y, -26).getType(), "y " + y);
+        }
+        assertEquals(Material.QUARTZ_BLOCK, world.getBlockAt(0, 70, -26).getType());
     }
 
     @Test
@@ -178,12 +185,20 @@ class WorldsTest {
         assertEquals("No tienes permiso para usar este comando.", CommandsTest.last(player));
         assertSame(oldShadow, shadow());
 
+        // Con un jugador dentro, Luz sigue cargada y conserva su carpeta.
         Player admin = TestServer.join(true);
-        TestServer.host().command(admin, "/dimension reload");
+        Location home = admin.getLocation();
+        admin.teleport(new Location(oldLight, 0, 100, 0));
+        try {
+            TestServer.host().command(admin, "/dimension reload");
+        } finally {
+            admin.teleport(home);
+        }
         assertEquals("Configuración recargada y dimensiones actualizadas.", CommandsTest.last(admin));
         World newShadow = shadow();
         assertNotSame(oldShadow, newShadow);
-        assertNotSame(oldLight, light());
+        assertSame(oldLight, light());
+        assertTrue(oldLight.getWorldFolder().isDirectory());
         assertFalse(oldShadow.isLoaded());
         assertMegacity(newShadow);
         assertEquals(Material.BLACKSTONE, newShadow.getBlockAt(0, 99, 0).getType());
@@ -204,5 +219,24 @@ class WorldsTest {
         for (int y = 77; y <= 88; y++) {
             assertEquals(Material.CHISELED_DEEPSLATE, world.getBlockAt(-20, y, 20).getType());
         }
+        // Los dos templos (41 x 37, obelisco sobre el techo en y 91) no se cortan: dentro de
+        // cada uno no hay muros de ladrillo de piedra negra pulida.
+        int temples = 0;
+        for (int x = -119; x <= 119; x++) {
+            for (int z = -119; z <= 119; z++) {
+                if (world.getBlockAt(x, 91, z).getType() != Material.BLACKSTONE
+                        || world.getBlockAt(x, 92, z).getType() != Material.SMOOTH_BASALT) {
+                    continue;
+                }
+                temples++;
+                for (int dx = -19; dx <= 19; dx++) {
+                    for (int dz = -17; dz <= 17; dz++) {
+                        assertFalse(world.getBlockAt(x + dx, 81, z + dz).getType() == Material.POLISHED_BLACKSTONE_BRICKS,
+                                "templo en " + x + "," + z + ": muro en " + (x + dx) + "," + (z + dz));
+                    }
+                }
+            }
+        }
+        assertEquals(2, temples);
     }
 }

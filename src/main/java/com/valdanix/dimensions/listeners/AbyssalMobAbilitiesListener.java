@@ -168,7 +168,7 @@ public class AbyssalMobAbilitiesListener implements Listener {
     /**
      * Crabby attacks: 30% chance of applying slowness and extra damage.
      */
-    @EventHandler(priority = EventPriority.NORMAL)
+    @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onCrabbyAttack(EntityDamageByEntityEvent event) {
         if (!(event.getDamager() instanceof CaveSpider)) return;
         if (!isAbyssalMob(event.getDamager(), "crabby")) return;
@@ -191,7 +191,7 @@ public class AbyssalMobAbilitiesListener implements Listener {
     /**
      * Soul Bearer: attack drains player energy (weakness) y heals the boss.
      */
-    @EventHandler(priority = EventPriority.NORMAL)
+    @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onSoulBearerAttack(EntityDamageByEntityEvent event) {
         // Weakness, particles and the heal apply on every Soul Bearer hit on a player, with no
         // chance roll.
@@ -233,7 +233,7 @@ public class AbyssalMobAbilitiesListener implements Listener {
     /**
      * Sentinel: reflects damage back to players that hit it.
      */
-    @EventHandler(priority = EventPriority.NORMAL)
+    @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onSentinelDamaged(EntityDamageByEntityEvent event) {
         if (!(event.getEntity() instanceof Ravager)) return;
         if (!isAbyssalMob(event.getEntity(), "sentinel")) return;

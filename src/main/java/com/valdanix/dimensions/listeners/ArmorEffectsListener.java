@@ -21,7 +21,7 @@ public class ArmorEffectsListener implements Listener {
     }
 
     // Cuando un jugador ataca a una entidad
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onCombat(EntityDamageByEntityEvent event) {
         if (!(event.getDamager() instanceof Player)) return;
         

@@ -29,6 +29,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -84,16 +85,17 @@ public class EnshrouderBossListener implements Listener {
     }
 
     // ═════════════════════════════════════════════════════════════════════
-    //  1. ACTUALIZACIÓN DE BOSSBAR TRAS CADA GOLPE RECIBIDO
+    //  1. ACTUALIZACIÓN DE BOSSBAR TRAS CADA DAÑO RECIBIDO
     // ═════════════════════════════════════════════════════════════════════
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
-    public void onEnshrouderDamaged(EntityDamageByEntityEvent event) {
+    public void onEnshrouderDamaged(EntityDamageEvent event) {
         if (!(event.getEntity() instanceof LivingEntity)) return;
         LivingEntity entity = (LivingEntity) event.getEntity();
         if (!isEnshrouder(entity)) return;
 
         // ── Invulnerabilidad a mobs abisales ──────────────────
-        if (event.getDamager() instanceof LivingEntity damager && !(damager instanceof Player)) {
+        if (event instanceof EntityDamageByEntityEvent byEntity
+                && byEntity.getDamager() instanceof LivingEntity damager && !(damager instanceof Player)) {
             if (isAbyssalMob(damager)) {
                 event.setCancelled(true);
                 return;
@@ -154,6 +156,18 @@ public class EnshrouderBossListener implements Listener {
 
         bar.setVisible(true);
         plugin.getLogger().info("[Enshrouder] BossBar creada para " + entity.getUniqueId());
+
+        // Si el jefe deja el mundo sin morir (se entierra, se descarga o se elimina), su BossBar
+        // se retira como en la muerte; tras la muerte la tarea solo se cancela.
+        new BukkitRunnable() {
+            @Override public void run() {
+                if (entity.isValid() && activeBossBars.containsKey(entity.getUniqueId())) return;
+                BossBar bar = activeBossBars.remove(entity.getUniqueId());
+                if (bar != null) bar.removeAll();
+                bossPhase.remove(entity.getUniqueId());
+                cancel();
+            }
+        }.runTaskTimer(plugin, 20L, 20L);
     }
 
     // ═════════════════════════════════════════════════════════════════════
@@ -311,8 +325,8 @@ public class EnshrouderBossListener implements Listener {
         new BukkitRunnable() {
             @Override public void run() {
                 // This repeating task has no other stop condition. It ends once the boss dies or
-                // its bar entry is removed by the death handler. It then runs every 30 ticks,
-                // starting immediately.
+                // its bar entry is removed, at death or when the boss leaves the world. It then
+                // runs every 30 ticks, starting immediately.
                 if (entity.isDead() || !activeBossBars.containsKey(entity.getUniqueId())) {
                     cancel(); return;
                 }

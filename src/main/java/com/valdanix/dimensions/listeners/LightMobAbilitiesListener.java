@@ -179,7 +179,7 @@ public class LightMobAbilitiesListener implements Listener {
 
     // === ARCÁNGEL VORTEX (PHANTOM): Manto de Viento ===
     // Cuando golpea, aplica levitación corta + viento
-    @EventHandler(priority = EventPriority.NORMAL)
+    @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onArcangelAttack(EntityDamageByEntityEvent event) {
         // Event damage is left unchanged. This handler only adds effects on top of the phantom's
         // normal hit.
@@ -255,7 +255,7 @@ public class LightMobAbilitiesListener implements Listener {
     }
 
     // === PALADÍN CELESTIAL (VINDICATOR): Ataque de Choque Luminoso ===
-    @EventHandler(priority = EventPriority.NORMAL)
+    @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onVindicatorAttack(EntityDamageByEntityEvent event) {
         if (!(event.getDamager() instanceof Vindicator)) return;
         if (!isLightMob(event.getDamager())) return;

@@ -241,9 +241,9 @@ public class MobSpawningListener implements Listener {
         if (entity.getEquipment() != null) {
             if (type == EntityType.PILLAGER || type == EntityType.VINDICATOR) {
                 // Equipamiento dorado
-                entity.getEquipment().setChestplate(new ItemStack(Material.GOLD_BLOCK));
-                entity.getEquipment().setLeggings(new ItemStack(Material.GOLD_ORE));
-                entity.getEquipment().setBoots(new ItemStack(Material.LIGHT_WEIGHTED_PRESSURE_PLATE));
+                entity.getEquipment().setChestplate(new ItemStack(Material.GOLDEN_CHESTPLATE));
+                entity.getEquipment().setLeggings(new ItemStack(Material.GOLDEN_LEGGINGS));
+                entity.getEquipment().setBoots(new ItemStack(Material.GOLDEN_BOOTS));
             } else if (type == EntityType.BLAZE) {
                 entity.getEquipment().setChestplate(new ItemStack(Material.FIRE_CORAL_BLOCK));
             }

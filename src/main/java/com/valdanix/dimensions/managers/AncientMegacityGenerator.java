@@ -494,9 +494,9 @@ public class AncientMegacityGenerator {
         } else {
             block.setType(Material.POLISHED_BLACKSTONE, false);
         }
-        // Uses Math.random instead of the seeded random, so the road posts are not reproducible
-        // from the city seed.
-        if (Math.random() < 0.08) {
+        // Seeded from the world seed and the block, like the city seed, so the same world always
+        // gets the same road posts.
+        if (new Random(world.getSeed() ^ (x * 341873128712L) ^ (z * 132897987541L)).nextDouble() < 0.08) {
             world.getBlockAt(x, baseY + 1, z).setType(Material.BLACKSTONE_WALL, false);
         }
         // Fills only air gaps in the three layers below the road. Solid blocks already there are
@@ -627,7 +627,7 @@ public class AncientMegacityGenerator {
      */
     private static void buildGrandTempleCampus(World world, int centerX, int centerZ, int baseY, int rotation, Random random) {
         int[] templeA = transform(-70, 60, rotation);
-        int[] templeB = transform(-60, 90, rotation);
+        int[] templeB = transform(-30, 90, rotation);
         int[] hall = transform(-90, 10, rotation);
 
         buildTempleComplex(world, centerX + templeA[0], centerZ + templeA[1], baseY, random);

@@ -63,9 +63,11 @@ public class DimensionManager {
             plugin.getLogger().info("Regenerando la dimensión de " + configKey + "...");
             // The world is unloaded without saving before its folder is deleted; deleting the
             // files of a loaded world would leave the server writing to removed region files.
-            Bukkit.unloadWorld(world, false);
-            deleteWorldFolder(world.getWorldFolder());
-            world = null;
+            // A world the server keeps loaded (a player inside) keeps its files and is set up again.
+            if (Bukkit.unloadWorld(world, false)) {
+                deleteWorldFolder(world.getWorldFolder());
+                world = null;
+            }
         }
 
         if (world == null) {
@@ -208,9 +210,11 @@ public class DimensionManager {
             return;
         }
 
-        // The return point is stored before the delayed teleport. A second trip before the first
-        // one lands overwrites it.
-        savedHomes.put(player.getUniqueId(), player.getLocation());
+        // The return point is stored before the delayed teleport, and only from outside both
+        // dimensions, so a trip from one dimension to the other keeps the point of origin.
+        if (!isShadowWorld(player.getWorld()) && !isLightWorld(player.getWorld())) {
+            savedHomes.put(player.getUniqueId(), player.getLocation());
+        }
         player.sendMessage("§6Sintiendo la llamada dimensional... Viajando a la Dimensión de " + colorizeName(dimensionKey) + "...");
         player.playSound(player.getLocation(), Sound.BLOCK_PORTAL_TRAVEL, 1.0f, 1.0f);
 

@@ -119,13 +119,11 @@ public class LumenStructureGenerator {
         
         // === ENTRADA MONUMENTAL CON ARCO ===
         for (int x = baseX - 4; x <= baseX + 4; x++) {
-            // This overwrites three layers at the front wall (z from -depth+1 to -depth+3) with
-            // smooth quartz, filling the doorway span instead of cutting an opening.
-            for (int z = baseZ - depth + 1; z <= baseZ - depth + 3; z++) {
-                for (int y = baseY; y < baseY + 6; y++) {
-                    Block block = world.getBlockAt(x, y, z);
-                    block.setType(Material.SMOOTH_QUARTZ);
-                }
+            // The doorway is cut through the front wall (z = -depth), 9 wide and 5 high above the
+            // floor; the two wall rows above it stay as the lintel.
+            for (int y = baseY + 1; y < baseY + 6; y++) {
+                Block block = world.getBlockAt(x, y, baseZ - depth);
+                block.setType(Material.AIR);
             }
         }
         

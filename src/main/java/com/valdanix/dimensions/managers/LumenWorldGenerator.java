@@ -118,8 +118,8 @@ public class LumenWorldGenerator extends ChunkGenerator {
                     }
                 }
 
-                // Clouds are independent of islands and always sit at Y 52, inside the solid range
-                // of island columns, which fill from Y 0.
+                // Clouds are independent of islands and always sit at Y 52, where only the lowest
+                // islands reach down.
                 if (distanceFromCenter < 420.0 && localRandom.nextDouble() < 0.03) {
                     generateCloudCluster(chunkData, x, z, 52, localRandom);
                 }
@@ -142,9 +142,9 @@ public class LumenWorldGenerator extends ChunkGenerator {
     }
 
     private void setIslandColumn(ChunkData chunkData, int x, int z, int topY, Random random, boolean icyIsland, double ring) {
-        // Every island column is filled solid from Y 0 up, so islands are not actually floating;
-        // the last two branches place the same block.
-        for (int y = 0; y <= topY; y++) {
+        // Each island column is 9 blocks deep, from topY - 8 up, so the islands float; the last
+        // two branches place the same block.
+        for (int y = topY - 8; y <= topY; y++) {
             if (y == topY) {
                 if (random.nextDouble() < 0.1 && ring < 0.5) {
                     chunkData.setBlock(x, y, z, QUICKSOIL);

@@ -9,9 +9,13 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.security.MessageDigest;
+import java.util.Collections;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.bukkit.Bukkit;
@@ -155,12 +159,32 @@ public class ResourcePackManager {
             this.embeddedServer.setExecutor(Executors.newCachedThreadPool());
             this.embeddedServer.start();
             // The advertised URL uses this machine's local host address, which clients must be
-            // able to reach on port 8080.
-            String hostAddress = InetAddress.getLocalHost().getHostAddress();
+            // able to reach on port 8080; a host name that resolves to loopback gives way to the
+            // first IPv4 address of a network interface that is up.
+            InetAddress address = InetAddress.getLocalHost();
+            for (NetworkInterface nic : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress candidate : Collections.list(nic.getInetAddresses())) {
+                    if (address.isLoopbackAddress() && nic.isUp() && !candidate.isLoopbackAddress()
+                            && candidate instanceof Inet4Address) {
+                        address = candidate;
+                    }
+                }
+            }
+            String hostAddress = address.getHostAddress();
             this.resourcePackUrl = "http://" + hostAddress + ":" + port + "/resourcepack.zip";
             Bukkit.getLogger().info("Embedded resourcepack server started at: " + this.resourcePackUrl);
         } catch (Exception e) {
             Bukkit.getLogger().warning("Failed to start embedded resourcepack server: " + e.getMessage());
         }
+    }
+
+    /** Stops the embedded server and its threads, so the port is free for the next enable. */
+    public void stopEmbeddedServer() {
+        if (this.embeddedServer == null) {
+            return;
+        }
+        this.embeddedServer.stop(0);
+        ((ExecutorService) this.embeddedServer.getExecutor()).shutdown();
+        this.embeddedServer = null;
     }
 }

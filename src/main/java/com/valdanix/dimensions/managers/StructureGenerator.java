@@ -40,7 +40,8 @@ public class StructureGenerator {
     }
 
     private static void generateGothicRuin(World world, int baseX, int baseZ) {
-        int height = 35 + (int)(Math.sin(baseX / 100.0) * 5);
+        // Counted from the base y 60, so the walls run from y 60 up to 90..100.
+        int height = 60 + 35 + (int)(Math.sin(baseX / 100.0) * 5);
 
         for (int x = baseX - 15; x <= baseX + 15; x++) {
             for (int z = baseZ - 15; z <= baseZ + 15; z++) {
@@ -80,7 +81,8 @@ public class StructureGenerator {
     }
 
     private static void generateTower(World world, int x, int z) {
-        int height = 50;
+        // Counted from the base y 60, so the tower runs from y 60 up to 110.
+        int height = 60 + 50;
         int radius = 12;
 
         for (int y = 60; y <= height; y++) {

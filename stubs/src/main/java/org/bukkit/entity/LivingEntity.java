@@ -12,6 +12,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.ItemStack;
@@ -58,21 +59,21 @@ public abstract class LivingEntity extends Entity implements ProjectileSource {
         damage(amount, null);
     }
 
-    /** Fires EntityDamageByEntityEvent for a source; the event's damage is applied unless cancelled. */
+    /** Fires EntityDamageByEntityEvent for a source, else EntityDamageEvent; the event's damage is applied unless cancelled. */
     public void damage(double amount, Entity source) {
         if (isDead()) {
             return;
         }
+        EntityDamageEvent event = source != null ? new EntityDamageByEntityEvent(source, this, amount)
+                : new EntityDamageEvent(this, amount);
+        Bukkit.getPluginManager().callEvent(event);
+        if (event.isCancelled()) {
+            return;
+        }
         if (source != null) {
-            EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(source, this, amount);
-            Bukkit.getPluginManager().callEvent(event);
-            if (event.isCancelled()) {
-                return;
-            }
-            amount = event.getDamage();
             lastDamager = source;
         }
-        setHealth(Math.max(0, getHealth() - amount));
+        setHealth(Math.max(0, getHealth() - event.getDamage()));
     }
 
     private void die() {
