@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valdanix.dimensions.managers.HitboxManager;
 import com.valdanix.dimensions.managers.ItemManager;
-import com.valdanix.dimensions.models.ScreenerModel;
+import com.valdanix.dimensions.models.ScreamerModel;
 
 import java.io.File;
 import java.io.InputStream;
@@ -136,7 +136,7 @@ class EnableTest {
         assertTrue(info[2].matches("  - face \\| Daño: 0[.,]9x \\| Dims: 0\\.5x0\\.4x0\\.2"), info[2]);
         assertEquals("Hitboxes para ZOMBIE:\n", HitboxManager.getHitboxInfo("zombie"));
 
-        assertInstanceOf(ScreenerModel.class, TestServer.plugin().getDimensionManager().getMobModel("screamer"));
+        assertInstanceOf(ScreamerModel.class, TestServer.plugin().getDimensionManager().getMobModel("screamer"));
         assertNull(TestServer.plugin().getDimensionManager().getMobModel("ghast"));
     }
 }

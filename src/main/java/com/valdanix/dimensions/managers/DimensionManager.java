@@ -3,7 +3,7 @@ package com.valdanix.dimensions.managers;
 import com.valdanix.dimensions.ShadowLightDimensions;
 import com.valdanix.dimensions.models.CrabbyModel;
 import com.valdanix.dimensions.models.EnshrouderModel;
-import com.valdanix.dimensions.models.ScreenerModel;
+import com.valdanix.dimensions.models.ScreamerModel;
 import com.valdanix.dimensions.models.SentinelModel;
 import com.valdanix.dimensions.models.SoulBearerModel;
 
@@ -397,7 +397,7 @@ public class DimensionManager {
      */
     private void registerMobs() {
         try {
-            mobRegistry.put("screamer", new ScreenerModel());
+            mobRegistry.put("screamer", new ScreamerModel());
             mobRegistry.put("crabby", new CrabbyModel());
             mobRegistry.put("soul_bearer", new SoulBearerModel());
             mobRegistry.put("sentinel", new SentinelModel());

@@ -4,9 +4,9 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.util.Vector;
 
 /**
- * Fixed model dimensions. Each value is metres times 0.375: 2.10m, 2.40m and 1.80m.
+ * Fixed model dimensions for Screamer. Each value is metres times 0.375: 2.10m, 2.40m and 1.80m.
  */
-public class ScreenerModel {
+public class ScreamerModel {
     
     private final double width;
     private final double height;
@@ -14,7 +14,7 @@ public class ScreenerModel {
     
     private final String textureFile;
     
-    public ScreenerModel() {
+    public ScreamerModel() {
         this.width = 0.7875;
         this.height = 0.9;
         this.depth = 0.675;
@@ -51,7 +51,7 @@ public class ScreenerModel {
     
     @Override
     public String toString() {
-        return "ScreenerModel{width=" + width + ", height=" + height + 
+        return "ScreamerModel{width=" + width + ", height=" + height + 
                ", depth=" + depth + ", texture='" + textureFile + "'}";
     }
 }
