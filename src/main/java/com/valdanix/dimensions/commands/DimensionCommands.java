@@ -140,7 +140,7 @@ public class DimensionCommands implements CommandExecutor, TabCompleter {
         }
 
         String target = args[1].toLowerCase();
-        org.bukkit.World targetWorld;
+        World targetWorld;
         if (target.equals("shadow")) {
             targetWorld = plugin.getDimensionManager().getShadowWorld();
         } else if (target.equals("light")) {
@@ -170,7 +170,7 @@ public class DimensionCommands implements CommandExecutor, TabCompleter {
         // The structure's origin is fixed at 0,76,0 in the chosen world, whatever the player's
         // position; the success message repeats these coordinates.
         try {
-            boolean placed = com.valdanix.dimensions.managers.LitematicStructureLoader.placeLitematic(
+            boolean placed = LitematicStructureLoader.placeLitematic(
                 targetWorld,
                 structureFile,
                 0,

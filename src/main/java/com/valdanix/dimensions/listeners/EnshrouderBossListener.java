@@ -119,9 +119,6 @@ public class EnshrouderBossListener implements Listener {
     public void onEnshrouderAttack(EntityDamageByEntityEvent event) {
         if (!(event.getDamager() instanceof Warden)) return;
         Warden boss = (Warden) event.getDamager();
-        // An untagged Warden fails here before isEnshrouder is reached. isEnshrouder already
-        // implies the tag, so only tagged wardens whose id is "enshrouder" pass.
-        if (!isAbyssalMob(boss)) return;
         if (!isEnshrouder(boss)) return;
         // Cancelar daño a mobs abisales
         if (event.getEntity() instanceof LivingEntity target && isAbyssalMob(target)) {
@@ -175,8 +172,6 @@ public class EnshrouderBossListener implements Listener {
     // ═════════════════════════════════════════════════════════════════════
     @EventHandler
     public void onEnshrouderDeath(EntityDeathEvent event) {
-        // The event entity is always a LivingEntity, so this check never returns early.
-        if (!(event.getEntity() instanceof LivingEntity)) return;
         LivingEntity dead = event.getEntity();
         if (!isEnshrouder(dead)) return;
 
@@ -390,11 +385,10 @@ public class EnshrouderBossListener implements Listener {
         if (speed != null) speed.setBaseValue(data.speed);
         AttributeInstance damage = entity.getAttribute(Attribute.GENERIC_ATTACK_DAMAGE);
         if (damage != null) damage.setBaseValue(data.meleeDamage);
-        NamespacedKey key = new NamespacedKey(plugin, "abyssal_mob");
         // Tagging summons with the same key makes isAbyssalMob true for them. The boss then cannot
         // damage them and they cannot damage it, while isEnshrouder stays false because the stored
         // id is data.id.
-        entity.getPersistentDataContainer().set(key, PersistentDataType.STRING, data.id);
+        entity.getPersistentDataContainer().set(abyssalMobKey, PersistentDataType.STRING, data.id);
     }
 
     public boolean isActiveEnshrouder(LivingEntity entity) {

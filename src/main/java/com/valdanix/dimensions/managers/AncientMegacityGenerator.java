@@ -189,7 +189,7 @@ public class AncientMegacityGenerator {
             for (int relZ = z1; relZ <= z2; relZ++) {
                 // The avenue bounds are symmetric about the center, so a quarter-turn lands each
                 // cell on another cell inside the same cross.
-                int[] pos = rotate(relX, relZ, rotation);
+                int[] pos = transform(relX, relZ, rotation);
                 int worldX = centerX + pos[0];
                 int worldZ = centerZ + pos[1];
                 fillRoadSurface(world, worldX, worldZ, baseY);
@@ -208,7 +208,7 @@ public class AncientMegacityGenerator {
                 // test.
                 boolean onRing = Math.abs(Math.abs(relX) - radius) <= halfWidth || Math.abs(Math.abs(relZ) - radius) <= halfWidth;
                 if (onRing) {
-                    int[] pos = rotate(relX, relZ, rotation);
+                    int[] pos = transform(relX, relZ, rotation);
                     int worldX = centerX + pos[0];
                     int worldZ = centerZ + pos[1];
                     fillRoadSurface(world, worldX, worldZ, baseY);
@@ -224,10 +224,10 @@ public class AncientMegacityGenerator {
     private static void buildAvenueOrnamentation(World world, int centerX, int centerZ, int baseY, int rotation) {
         int spacing = 14;
         for (int offset = -CITY_RADIUS; offset <= CITY_RADIUS; offset += spacing) {
-            int[] north = rotate(offset, -MAIN_AVENUE_HALF_WIDTH - 2, rotation);
-            int[] south = rotate(offset, MAIN_AVENUE_HALF_WIDTH + 2, rotation);
-            int[] west = rotate(-MAIN_AVENUE_HALF_WIDTH - 2, offset, rotation);
-            int[] east = rotate(MAIN_AVENUE_HALF_WIDTH + 2, offset, rotation);
+            int[] north = transform(offset, -MAIN_AVENUE_HALF_WIDTH - 2, rotation);
+            int[] south = transform(offset, MAIN_AVENUE_HALF_WIDTH + 2, rotation);
+            int[] west = transform(-MAIN_AVENUE_HALF_WIDTH - 2, offset, rotation);
+            int[] east = transform(MAIN_AVENUE_HALF_WIDTH + 2, offset, rotation);
 
             placeAvenueLamp(world, centerX + north[0], centerZ + north[1], baseY);
             placeAvenueLamp(world, centerX + south[0], centerZ + south[1], baseY);
@@ -255,10 +255,10 @@ public class AncientMegacityGenerator {
             if (rel < -MAIN_AVENUE_HALF_WIDTH - 2 || rel > MAIN_AVENUE_HALF_WIDTH + 2) { // leave gates open at avenues
                 // A rotation of 0 returns the input unchanged, so these are just the edge
                 // coordinates.
-                int[] northWall = rotate(rel, -CITY_RADIUS, 0);
-                int[] southWall = rotate(rel, CITY_RADIUS, 0);
-                int[] westWall = rotate(-CITY_RADIUS, rel, 0);
-                int[] eastWall = rotate(CITY_RADIUS, rel, 0);
+                int[] northWall = transform(rel, -CITY_RADIUS, 0);
+                int[] southWall = transform(rel, CITY_RADIUS, 0);
+                int[] westWall = transform(-CITY_RADIUS, rel, 0);
+                int[] eastWall = transform(CITY_RADIUS, rel, 0);
 
                 buildPerimeterWallSegment(world, centerX + northWall[0], centerZ + northWall[1], baseY, random);
                 buildPerimeterWallSegment(world, centerX + southWall[0], centerZ + southWall[1], baseY, random);
@@ -303,7 +303,7 @@ public class AncientMegacityGenerator {
             int sx = random.nextBoolean() ? random.nextInt(PLAZA_RADIUS) - PLAZA_RADIUS / 2 : (random.nextBoolean() ? -59 : 59);
             int sz = random.nextBoolean() ? random.nextInt(PLAZA_RADIUS) - PLAZA_RADIUS / 2 : (random.nextBoolean() ? -59 : 59);
 
-            int[] p = rotate(sx, sz, rotation);
+            int[] p = transform(sx, sz, rotation);
             int wx = centerX + p[0];
             int wz = centerZ + p[1];
 
@@ -485,15 +485,10 @@ public class AncientMegacityGenerator {
     }
 
     /**
-     * Always places the road surface at baseY. Both branches of the check set the same block type.
+     * Always places the road surface at baseY.
      */
     private static void fillRoadSurface(World world, int x, int z, int baseY) {
-        Block block = world.getBlockAt(x, baseY, z);
-        if (block.getType() != Material.AIR && block.getType() != Material.CAVE_AIR) {
-            block.setType(Material.POLISHED_BLACKSTONE, false);
-        } else {
-            block.setType(Material.POLISHED_BLACKSTONE, false);
-        }
+        world.getBlockAt(x, baseY, z).setType(Material.POLISHED_BLACKSTONE, false);
         // Seeded from the world seed and the block, like the city seed, so the same world always
         // gets the same road posts.
         if (new Random(world.getSeed() ^ (x * 341873128712L) ^ (z * 132897987541L)).nextDouble() < 0.08) {
@@ -1004,13 +999,9 @@ public class AncientMegacityGenerator {
         for (int dx = -baseRadius; dx <= baseRadius; dx++) {
             for (int dz = -baseRadius; dz <= baseRadius; dz++) {
                 int dist = Math.max(Math.abs(dx), Math.abs(dz));
-                // This check always passes, because dist can never be larger than baseRadius
-                // inside this loop.
-                if (dist <= baseRadius) {
-                    // If height - dist*2 is zero or less, the column is skipped.
-                    for (int dy = 0; dy < height - dist * 2; dy++) {
-                        world.getBlockAt(x + dx, y + dy, z + dz).setType(Material.POLISHED_BLACKSTONE, false);
-                    }
+                // If height - dist*2 is zero or less, the column is skipped.
+                for (int dy = 0; dy < height - dist * 2; dy++) {
+                    world.getBlockAt(x + dx, y + dy, z + dz).setType(Material.POLISHED_BLACKSTONE, false);
                 }
             }
         }
@@ -1186,12 +1177,5 @@ public class AncientMegacityGenerator {
             default:
                 return new int[]{relX, relZ};
         }
-    }
-
-    /**
-     * Same as transform. The two names are used interchangeably.
-     */
-    private static int[] rotate(int relX, int relZ, int rotation) {
-        return transform(relX, relZ, rotation);
     }
 }

@@ -299,9 +299,8 @@ public class LumenStructureGenerator {
                 int rx = Math.abs(fx - x);
                 int rz = Math.abs(fz - z);
                 
-                // The checks rx <= 6 and rz <= 6 always hold inside this loop; the ring test alone
-                // picks the 13 by 13 outline.
-                if ((rx == 6 || rz == 6) && rx <= 6 && rz <= 6) {
+                // The ring test picks the 13 by 13 outline.
+                if (rx == 6 || rz == 6) {
                     for (int fy = baseY; fy <= baseY + 6; fy++) {
                         Block block = world.getBlockAt(fx, fy, fz);
                         if (block.getType() == Material.AIR) {

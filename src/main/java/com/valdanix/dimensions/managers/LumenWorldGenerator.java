@@ -57,7 +57,7 @@ public class LumenWorldGenerator extends ChunkGenerator {
                 
                 // edgeFactor is 1 at the centre and 0 at radius 500 or more; the effective test is
                 // noise > 0.5 - 0.40 * edgeFactor, e.g. at distance 250 noise must beat 0.30.
-                double edgeFactor = 1.0 - Math.min(1.0, distanceFromCenter / (double) WORLD_RADIUS);
+                double edgeFactor = 1.0 - Math.min(1.0, distanceFromCenter / WORLD_RADIUS);
                 double islandNoise = calculateIslandNoise(worldX, worldZ, localRandom);
                 double threshold = 0.5 - (edgeFactor * 0.12);
                 
@@ -86,7 +86,7 @@ public class LumenWorldGenerator extends ChunkGenerator {
                                 continue;
                             }
                             
-                            double ring = Math.sqrt(dx * dx + dz * dz) / (double) surfaceRadius;
+                            double ring = Math.sqrt(dx * dx + dz * dz) / surfaceRadius;
                             // Tops drop toward the disc centre by up to 2 and wobble by a sine
                             // term; columns whose top would fall below Y 50 are skipped.
                             int heightOffset = (int) ((1.0 - ring) * 2) + (int) (Math.sin((dx + dz) * 0.45) * 1.0);
@@ -142,8 +142,7 @@ public class LumenWorldGenerator extends ChunkGenerator {
     }
 
     private void setIslandColumn(ChunkData chunkData, int x, int z, int topY, Random random, boolean icyIsland, double ring) {
-        // Each island column is 9 blocks deep, from topY - 8 up, so the islands float; the last
-        // two branches place the same block.
+        // Each island column is 9 blocks deep, from topY - 8 up, so the islands float.
         for (int y = topY - 8; y <= topY; y++) {
             if (y == topY) {
                 if (random.nextDouble() < 0.1 && ring < 0.5) {
@@ -155,8 +154,6 @@ public class LumenWorldGenerator extends ChunkGenerator {
                 }
             } else if (y > topY - 4) {
                 chunkData.setBlock(x, y, z, AETHER_DIRT);
-            } else if (y > topY - 8) {
-                chunkData.setBlock(x, y, z, HOLYSTONE);
             } else {
                 chunkData.setBlock(x, y, z, HOLYSTONE);
             }
@@ -193,22 +190,20 @@ public class LumenWorldGenerator extends ChunkGenerator {
         // With 12 outcomes, golden oak and crystal tree each have a 1 in 12 chance and skyroot the
         // remaining 10.
         int treeType = random.nextInt(12);
-        int treeX = x;
-        int treeZ = z;
         
-        if (treeX < 0 || treeX >= 16 || treeZ < 0 || treeZ >= 16) {
+        if (x < 0 || x >= 16 || z < 0 || z >= 16) {
             return;
         }
         
         switch (treeType) {
             case 10:
-                generateGoldenOak(chunkData, treeX, topY + 1, treeZ);
+                generateGoldenOak(chunkData, x, topY + 1, z);
                 break;
             case 11:
-                generateCrystalTree(chunkData, treeX, topY + 1, treeZ);
+                generateCrystalTree(chunkData, x, topY + 1, z);
                 break;
             default:
-                generateSkyrootTree(chunkData, treeX, topY + 1, treeZ);
+                generateSkyrootTree(chunkData, x, topY + 1, z);
                 break;
         }
     }

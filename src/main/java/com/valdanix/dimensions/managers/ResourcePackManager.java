@@ -95,8 +95,7 @@ public class ResourcePackManager {
     }
 
     public String getResourcePackUrl() {
-        if ((this.resourcePackUrl == null || this.resourcePackUrl.isEmpty())) {
-            if (this.resourcePackUrl != null && !this.resourcePackUrl.isEmpty()) return this.resourcePackUrl;
+        if (this.resourcePackUrl == null || this.resourcePackUrl.isEmpty()) {
             // The fallback applies only when no URL was set and the embedded server did not supply
             // one.
             this.resourcePackUrl = "http://localhost:8080/resourcepack.zip";

@@ -103,16 +103,16 @@ public class ShadowMobSpawner {
                                 le.setCustomNameVisible(true);
 
                                 // Aplicar atributos escalados
-                                var maxHealthAttr = le.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH);
+                                var maxHealthAttr = le.getAttribute(Attribute.GENERIC_MAX_HEALTH);
                                 if (maxHealthAttr != null) maxHealthAttr.setBaseValue(scaledHealth);
                                 // Current health is set after the maximum is raised, because
                                 // health above the old maximum would be out of range.
                                 le.setHealth(scaledHealth);
 
-                                var speedAttr = le.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MOVEMENT_SPEED);
+                                var speedAttr = le.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED);
                                 if (speedAttr != null) speedAttr.setBaseValue(scaledSpeed);
 
-                                var dmgAttr = le.getAttribute(org.bukkit.attribute.Attribute.GENERIC_ATTACK_DAMAGE);
+                                var dmgAttr = le.getAttribute(Attribute.GENERIC_ATTACK_DAMAGE);
                                 if (dmgAttr != null) dmgAttr.setBaseValue(scaledDamage);
 
                                 // Bosses: aplicar resistencia a knockback

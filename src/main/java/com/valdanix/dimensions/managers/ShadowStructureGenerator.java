@@ -13,9 +13,6 @@ public class ShadowStructureGenerator {
      * Genera todas las estructuras iniciales de la dimensión shadow
      */
     public static void generateShadowStructures(World world) {
-        int centerX = 0;
-        int centerZ = 0;
-        
         // Generar ruinas distribuidas
         for (int x = -500; x <= 500; x += 200) {
             for (int z = -500; z <= 500; z += 200) {
@@ -204,9 +201,7 @@ public class ShadowStructureGenerator {
                 int relX = Math.abs(x - baseX);
                 int relZ = Math.abs(z - baseZ);
                 
-                // The relX/relZ <= size test is always true inside these loops, so the condition
-                // comes down to being on the ring.
-                if ((relX == size || relZ == size) && relX <= size && relZ <= size) {
+                if (relX == size || relZ == size) {
                     for (int y = 62; y <= 72; y++) {
                         Block block = world.getBlockAt(x, y, z);
                         if (block.getType() == Material.AIR) {
@@ -249,7 +244,7 @@ public class ShadowStructureGenerator {
                 int relX = Math.abs(x - baseX);
                 int relZ = Math.abs(z - baseZ);
                 
-                if ((relX == size || relZ == size) && relX <= size && relZ <= size) {
+                if (relX == size || relZ == size) {
                     for (int y = vaultY; y <= vaultY + 8; y++) {
                         Block block = world.getBlockAt(x, y, z);
                         // Vaults only replace stone or deepslate, which keeps them underground and

@@ -151,7 +151,7 @@ public class ShadowWorldGenerator extends ChunkGenerator {
 
         // This falls linearly from 1 at the centre to 0 at a radial distance of 500. It scales
         // only the mountain term, so at the square's corners the mountains added here are zero.
-        double edgeFalloff = Math.max(0, 1 - (distanceFromCenter / (WORLD_RADIUS * 1.0)));
+        double edgeFalloff = Math.max(0, 1 - distanceFromCenter / WORLD_RADIUS);
         double mountainInfluence = calculateMountainInfluence(worldX, worldZ);
 
         double mainNoise = Math.sin(worldX / 25.0) * Math.cos(worldZ / 28.0) * 35;
@@ -294,8 +294,7 @@ public class ShadowWorldGenerator extends ChunkGenerator {
             // The curve is raised to the power 1.7, so mountains rise slowly near the inner edge
             // of the border band and steeply near the world edge. Ridge noise of ±0.22 is added,
             // and the result is clamped to 0..1.
-            double mixed = Math.max(0.0, Math.min(1.0, Math.pow(edgeInfluence, 1.7) + ridgeNoise));
-            return mixed;
+            return Math.max(0.0, Math.min(1.0, Math.pow(edgeInfluence, 1.7) + ridgeNoise));
         }
 
         return 0.0;

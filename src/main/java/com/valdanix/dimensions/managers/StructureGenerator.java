@@ -13,9 +13,6 @@ import org.bukkit.block.Block;
 public class StructureGenerator {
 
     public static void generateShadowStructures(World world, Random random) {
-        int centerX = 0;
-        int centerZ = 0;
-
         // The grid steps by 150 from -500 to 400 (-500, -350, ... 400), which gives 49 candidate
         // points. Points farther than 480 from the origin are skipped, and each remaining one gets
         // a ruin with 60% chance from the given random.

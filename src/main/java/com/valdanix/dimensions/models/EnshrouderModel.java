@@ -22,9 +22,7 @@ public class EnshrouderModel {
     public EnshrouderModel() {
         // Enshrouder - Jefe de Mundo Sombra
         this.width = 1.2375;                 // 3.30m
-        // The trailing digits come from the double result of 3.90 × 0.375; the intended value is
-        // 1.4625.
-        this.height = 1.4625000000000001;    // 3.90m
+        this.height = 1.4625;                // 3.90m
         this.depth = 0.675;                  // 1.80m
         
         // This is a path with a mobs/ prefix, unlike the bare textureId in ShadowMobStats.
