@@ -38,7 +38,7 @@ import org.bukkit.scheduler.BukkitRunnable;
  * Gestiona la mecánica del jefe El Enshrouder.
  *
  * ══════════════════════════════════════════════════════════════════════════
- *  MECÁNICAS IMPLEMENTADAS
+ *  MECÁNICAS
  * ══════════════════════════════════════════════════════════════════════════
  *
  *  ◆ BOSSBAR PERSONALIZADA

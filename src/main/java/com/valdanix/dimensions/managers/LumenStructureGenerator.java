@@ -34,18 +34,18 @@ public class LumenStructureGenerator {
                 if (dist < 250 || dist > 480) continue;
                 
                 // Agregar variación con seno/coseno
-                int offset_x = (int) (Math.sin(x * 0.04) * 25);
+                int offsetX = (int) (Math.sin(x * 0.04) * 25);
                 // The offsets depend only on the grid coordinate, so each point always gets the
                 // same shift, at most 25 blocks either way; only the 45% roll below varies between
                 // runs.
-                int offset_z = (int) (Math.cos(z * 0.04) * 25);
+                int offsetZ = (int) (Math.cos(z * 0.04) * 25);
                 
                 // 45% de probabilidad de generar un templo menor
                 if (random.nextDouble() < 0.45) {
                     // Minor temples can be up to 21 blocks in half-width, so they may overlap the
                     // towers at ±240; whichever is built first keeps its blocks, because later
                     // placements only fill air.
-                    generateTemple(world, x + offset_x, z + offset_z);
+                    generateTemple(world, x + offsetX, z + offsetZ);
                 }
             }
         }
