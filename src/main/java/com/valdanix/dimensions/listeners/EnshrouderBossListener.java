@@ -159,9 +159,7 @@ public class EnshrouderBossListener implements Listener {
         new BukkitRunnable() {
             @Override public void run() {
                 if (entity.isValid() && activeBossBars.containsKey(entity.getUniqueId())) return;
-                BossBar bar = activeBossBars.remove(entity.getUniqueId());
-                if (bar != null) bar.removeAll();
-                bossPhase.remove(entity.getUniqueId());
+                removeBossBar(entity);
                 cancel();
             }
         }.runTaskTimer(plugin, 20L, 20L);
@@ -190,9 +188,14 @@ public class EnshrouderBossListener implements Listener {
                 + "☠ El Enshrouder ha sido derrotado. La Sombra retrocede... ☠");
 
         // Limpiar BossBar
-        BossBar bar = activeBossBars.remove(dead.getUniqueId());
+        removeBossBar(dead);
+    }
+
+    /** Limpia la BossBar y la fase de El Enshrouder. */
+    private void removeBossBar(LivingEntity entity) {
+        BossBar bar = activeBossBars.remove(entity.getUniqueId());
         if (bar != null) bar.removeAll();
-        bossPhase.remove(dead.getUniqueId());
+        bossPhase.remove(entity.getUniqueId());
     }
 
     // ═════════════════════════════════════════════════════════════════════
